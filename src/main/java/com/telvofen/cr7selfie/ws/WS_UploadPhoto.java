@@ -1,0 +1,68 @@
+package com.telvofen.cr7selfie.ws;
+
+import android.content.Context;
+
+import com.telvofen.cr7selfie.common.Utils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class WS_UploadPhoto extends Webservice {
+
+    private String path, authId, token;
+    private int photoId;
+
+    public WS_UploadPhoto(Context context, ListenerWebserviceResponse listener) {
+        super(context, listener);
+        this.url = "http://api.photoapp.example/mobile/uploadPhoto";
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setPhotoId(int id) {
+        photoId = id;
+    }
+
+    public void setToken(String value){
+        token = value;
+    }
+
+    public void setAuthId(String value){
+        authId = value;
+
+    }
+
+    @Override
+    protected Map<String, String> setParams() {
+        Map<String, String> params = super.setParams();
+
+        params.put("photo_id", String.valueOf(photoId));
+        params.put("img64", (path.length() > 0) ? Utils.encodeImage(Utils.shrinkBitmap(path, 1024, 1024)) : "");
+        params.put("auth_id", authId);
+        params.put("encripted_token", token);
+
+        return params;
+    }
+
+    @Override
+    protected void parseJson(JSONObject jObject) {
+
+        if(jObject != null)
+        {
+            try {
+
+                errorCode = jObject.getInt("hasError");
+
+            } catch (Exception e) {
+                success = false;
+                e.printStackTrace();
+            }
+        }else
+        {  success = false; }
+
+    }
+
+}
