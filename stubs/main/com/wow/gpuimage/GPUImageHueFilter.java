@@ -1,0 +1,15 @@
+// Plain stand-in for the GPU image renderer (no GL).
+package com.wow.gpuimage;
+
+public class GPUImageHueFilter extends GPUImageFilter {
+
+    private float mHue = 0.0f;
+
+    public void setHue(float hue) {
+        mHue = hue;
+    }
+
+    public float getHue() {
+        return mHue;
+    }
+}

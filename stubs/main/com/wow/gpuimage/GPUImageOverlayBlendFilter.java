@@ -1,0 +1,5 @@
+// Plain stand-in for the GPU image renderer (no GL).
+package com.wow.gpuimage;
+
+public class GPUImageOverlayBlendFilter extends GPUImageTwoInputFilter {
+}
