@@ -7,11 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import photoserver.PhotoServer;
+
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -27,9 +32,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
-    static {
+    @Before
+    public void describeSound() {
         // The host's media player wants a data source description for raw/sim.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    private static PhotoServer server;
+
+    /** The photo server replacement on this machine, reached as the app's HTTP proxy. */
+    public static synchronized PhotoServer server() throws Exception {
+        if (server == null) {
+            server = new PhotoServer(0, Files.createTempDirectory("photos").toFile());
+            server.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -63,10 +83,17 @@ public abstract class ScreenTest {
         return null;
     }
 
-    /** Idles the main looper, giving background work time, until the condition holds. */
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper, giving background work time and moving the clock on (Picasso
+     * delivers in delayed batches), until the condition holds.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
             Thread.sleep(20);
         }

@@ -1,0 +1,132 @@
+package com.telvofen.cr7selfie.selfieus;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+
+import com.telvofen.cr7selfie.R;
+import com.telvofen.cr7selfie.ScreenTest;
+import com.telvofen.cr7selfie.Start;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FinishTest extends ScreenTest {
+
+    /** A picture as Tune saves it, and Finish started the way Tune starts it. */
+    static Finish finish() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(context.getFilesDir(), "cr7selfie");
+        folder.mkdirs();
+        File file = new File(folder, "cr7selfie_007" + System.currentTimeMillis() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent intent = new Intent(context.getString(R.string.app_package) + context.getString(R.string.ecra_finish));
+        Bundle b = new Bundle();
+        b.putInt("idPic", 7);
+        b.putString("path", file.getAbsolutePath());
+        intent.putExtra(Intent.EXTRA_INTENT, b);
+        return open(Finish.class, intent);
+    }
+
+    static void clickOrange(AlertDialog dialog) {
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_orange).performClick();
+    }
+
+    @Test
+    public void finishShowsSavesAndSharesAndOffersSharingOnFirstRunOnly() throws Exception {
+        Finish finish = finish();
+        assertNotNull(((android.widget.ImageView) finish.findViewById(R.id.image)).getDrawable());
+        assertTrue(finish.dialogShare.isShowing());
+        finish.dialogShare.findViewById(R.id.btn_gray).performClick();
+        assertFalse(finish.dialogShare.isShowing());
+
+        clickText(finish, R.string.save);
+        waitFor(() -> finish.dialogSuccessfullySaved.isShowing());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "cr7selfie/" + new File(finish.path).getName() + ".png");
+        assertTrue(saved.isFile());
+
+        // The host's MediaStore: the inserted image's content goes to this stream.
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        shadowOf(finish.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(finish.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), image);
+        clickText(finish, R.string.share);
+        clickOrange(finish.dialogShare);
+        Intent chooser = shadowOf(finish).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(image.size() > 0);
+
+        assertFalse(finish().dialogShare.isShowing());
+    }
+
+    @Test
+    public void menuClosesTheSelfieScreensOnly() throws Exception {
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Select select = SelfieFlowTest.select();
+        Finish finish = finish();
+        clickText(finish, R.string.menu);
+        idle();
+        assertTrue(select.isFinishing());
+        assertTrue(finish.isFinishing());
+        assertFalse(start.isFinishing());
+    }
+
+    @Test
+    public void sendReachesThePhotoServer() throws Exception {
+        int before = server().getReceived().size();
+        Finish finish = finish();
+        clickText(finish, R.string.send);
+        clickOrange(finish.dialogSend);
+        waitFor(() -> finish.dialogSuccessfullySent.isShowing());
+        assertEquals(before + 1, server().getReceived().size());
+        assertTrue(server().getReceived().get(before).getName().startsWith("7_"));
+    }
+
+    @Test
+    public void rejectedUploadShowsTheAlert() throws Exception {
+        server();
+        Finish finish = finish();
+        finish.ws_uploadPhoto.setPath(finish.path);
+        finish.ws_uploadPhoto.setAuthId("never-issued");
+        finish.ws_uploadPhoto.setToken("x");
+        finish.ws_uploadPhoto.execute();
+        waitFor(() -> finish.alertDialog.isShowing());
+        assertFalse(finish.dialogSuccessfullySent.isShowing());
+    }
+
+    @Test
+    public void sendWithoutConnectionShowsTheConnectionDialog() throws Exception {
+        Finish finish = finish();
+        shadowOf((ConnectivityManager) finish.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickText(finish, R.string.send);
+        clickOrange(finish.dialogSend);
+        assertTrue(finish.dialogConnection.isShowing());
+    }
+}
