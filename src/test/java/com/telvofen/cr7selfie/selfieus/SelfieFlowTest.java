@@ -33,6 +33,8 @@ import camera.ShadowPhotoCamera;
 
 import java.io.File;
 
+import static com.telvofen.cr7selfie.multitouch.GestureDetectorsTest.SECOND_DOWN;
+import static com.telvofen.cr7selfie.multitouch.GestureDetectorsTest.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -134,6 +136,24 @@ public class SelfieFlowTest extends ScreenTest {
     }
 
     @Test
+    public void matchClampsTwistAndPinchOfThePuppet() {
+        Match match = match(false);
+        View puppet = match.findViewById(R.id.image_puppet);
+        puppet.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        puppet.dispatchTouchEvent(event(SECOND_DOWN, 100, 100, 200, 100));
+        puppet.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100, 100, 0));
+        assertEquals(-45f, match.puppet.getRotationDegrees(), 0.01);
+        for (int i = 1; i <= 10; i++) {
+            puppet.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100, 100, 100 * i * i));
+        }
+        assertEquals(match.puppet.getPic().getWeight() / 0.45f, match.puppet.getScaleFactor(), 0.01);
+        for (int i = 10; i >= 2; i--) {
+            puppet.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100, 100, 100 + 100 * i * i));
+        }
+        assertEquals(match.puppet.getPic().getWeight() / 4.5f, match.puppet.getScaleFactor(), 0.01);
+    }
+
+    @Test
     public void adjustChangesOnlyTheSelectedPhotoResetsAndOpensTune() throws Exception {
         Adjust adjust = next(match(false), Adjust.class);
         MySeekBar centre = (MySeekBar) adjust.findViewById(R.id.center_seek_bar);
@@ -187,6 +207,14 @@ public class SelfieFlowTest extends ScreenTest {
         assertTrue(group.getFilters().get(0) instanceof GPUImageOverlayBlendFilter);
         assertTrue(group.getFilters().get(1) instanceof GPUImageSepiaFilter);
         assertTrue(group.getFilters().get(2) instanceof GPUImageTransformFilter);
+
+        View photo = tune.findViewById(R.id.gpuimage);
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, Tune.rectWidth / 2, 0));
+        group = (GPUImageFilterGroup) ((GPUImageView) photo).getFilter();
+        float[] transform = ((GPUImageTransformFilter) group.getFilters().get(2)).getTransform3D();
+        assertEquals(0.75f, transform[12], 0.001);
+        assertEquals(0f, transform[13], 0.001);
 
         tune.findViewById(R.id.btn_frames).performClick();
         idle();
