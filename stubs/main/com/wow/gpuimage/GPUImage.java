@@ -28,10 +28,6 @@ public class GPUImage {
         mBackgroundColor = new float[]{red, green, blue};
     }
 
-    public float[] getBackgroundColor() {
-        return mBackgroundColor;
-    }
-
     /**
      * Returns a new, unfiltered copy of the image (never the same object), or null when there is
      * no image.

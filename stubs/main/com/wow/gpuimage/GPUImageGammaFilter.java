@@ -8,8 +8,4 @@ public class GPUImageGammaFilter extends GPUImageFilter {
     public void setGamma(float gamma) {
         mGamma = gamma;
     }
-
-    public float getGamma() {
-        return mGamma;
-    }
 }

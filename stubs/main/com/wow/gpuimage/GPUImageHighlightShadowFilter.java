@@ -8,8 +8,4 @@ public class GPUImageHighlightShadowFilter extends GPUImageFilter {
     public void setShadows(float shadows) {
         mShadows = shadows;
     }
-
-    public float getShadows() {
-        return mShadows;
-    }
 }

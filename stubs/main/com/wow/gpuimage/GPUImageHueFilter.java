@@ -8,8 +8,4 @@ public class GPUImageHueFilter extends GPUImageFilter {
     public void setHue(float hue) {
         mHue = hue;
     }
-
-    public float getHue() {
-        return mHue;
-    }
 }

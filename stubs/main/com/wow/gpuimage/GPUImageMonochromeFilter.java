@@ -16,8 +16,4 @@ public class GPUImageMonochromeFilter extends GPUImageFilter {
     public void setIntensity(float intensity) {
         mIntensity = intensity;
     }
-
-    public float getIntensity() {
-        return mIntensity;
-    }
 }

@@ -8,8 +8,4 @@ public class GPUImageSepiaFilter extends GPUImageFilter {
     public GPUImageSepiaFilter(float intensity) {
         mIntensity = intensity;
     }
-
-    public float getIntensity() {
-        return mIntensity;
-    }
 }
