@@ -52,8 +52,14 @@ public abstract class ScreenTest {
         return server;
     }
 
+    /** The screen shown and focused, as the host hands it to the user. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** The launcher, as the user starts the app. */
+    public static Start start() {
+        return open(Start.class, null);
     }
 
     /** The screen the activity started last, built from that intent as the manifest resolves it. */

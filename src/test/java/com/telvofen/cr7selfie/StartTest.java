@@ -5,7 +5,6 @@ import com.telvofen.cr7selfie.gallery.Gallery;
 import com.telvofen.cr7selfie.selfieus.Select;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,7 +12,7 @@ public class StartTest extends ScreenTest {
 
     @Test
     public void eachButtonOpensItsScreen() {
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Start start = start();
         assertEquals(start.getString(R.string.app_name),
                 ((android.widget.TextView) start.findViewById(R.id.topbar_title)).getText().toString());
 

@@ -7,7 +7,6 @@ import com.telvofen.cr7selfie.ScreenTest;
 import com.telvofen.cr7selfie.Start;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,7 +17,7 @@ public class CauseTest extends ScreenTest {
 
     @Test
     public void buttonsOpenTheSitesOrToastWithoutBrowser() {
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Start start = start();
         clickText(start, R.string.mn_cause);
         Cause cause = follow(start, Cause.class);
 

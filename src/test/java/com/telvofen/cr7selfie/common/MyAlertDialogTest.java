@@ -12,7 +12,6 @@ import com.telvofen.cr7selfie.ScreenTest;
 import com.telvofen.cr7selfie.Start;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +21,7 @@ public class MyAlertDialogTest extends ScreenTest {
 
     @Test
     public void zeroLabelHidesItsButtonAndLinksLoseTheirUnderline() {
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Start start = start();
         start.alertDialog.show();
         assertEquals(View.VISIBLE, start.alertDialog.findViewById(R.id.btn_orange).getVisibility());
         assertEquals(View.GONE, start.alertDialog.findViewById(R.id.btn_gray).getVisibility());

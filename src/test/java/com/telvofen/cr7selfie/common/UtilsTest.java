@@ -21,6 +21,7 @@ public class UtilsTest extends ScreenTest {
     @Test
     public void shrinksAndEncodesARealPicture() throws Exception {
         File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

@@ -15,7 +15,6 @@ import com.telvofen.cr7selfie.ScreenTest;
 import com.telvofen.cr7selfie.Start;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,13 +49,13 @@ public class GalleryTest extends ScreenTest {
 
     @Test
     public void noPicturesShowsNoResults() {
-        Gallery gallery = gallery(Robolectric.buildActivity(Start.class).setup().get());
+        Gallery gallery = gallery(start());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.layout_no_results).getVisibility());
     }
 
     @Test
     public void gridOpensDetailsWhichPagesSavesAndDeletes() throws Exception {
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Start start = start();
         picture(start, "cr7selfie_0011.png");
         picture(start, "old/cr7selfie_0022.png");
         picture(start, "cr7selfie_0033.png");
@@ -95,7 +94,7 @@ public class GalleryTest extends ScreenTest {
     @Test
     public void sendFromDetailsTakesThePhotoIdFromTheFileName() throws Exception {
         int before = server().getReceived().size();
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Start start = start();
         File file = picture(start, "cr7selfie_0421765000000000.png");
         Intent intent = new Intent(start.getString(R.string.app_package) + start.getString(R.string.ecra_gallery_details));
         Bundle bundle = new Bundle();

@@ -15,7 +15,6 @@ import com.telvofen.cr7selfie.ScreenTest;
 import com.telvofen.cr7selfie.Start;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -88,7 +87,7 @@ public class FinishTest extends ScreenTest {
 
     @Test
     public void menuClosesTheSelfieScreensOnly() throws Exception {
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Start start = start();
         Select select = SelfieFlowTest.select();
         Finish finish = finish();
         clickText(finish, R.string.menu);

@@ -25,7 +25,6 @@ import com.wow.gpuimage.GPUImageTransformFilter;
 import com.wow.gpuimage.GPUImageView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -45,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelfieFlowTest extends ScreenTest {
 
     static Select select() {
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Start start = start();
         clickText(start, R.string.mn_selfie);
         return follow(start, Select.class);
     }

@@ -27,6 +27,7 @@ public class TransformationsTest extends ScreenTest {
     public void picassoRendersAPictureThroughAdjustsTransformations() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = File.createTempFile("user", ".png");
+        file.deleteOnExit();
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
