@@ -54,7 +54,6 @@ public class Shoot extends MainManipulate implements SurfaceHolder.Callback {
             }
             if (count == 0) throw new RuntimeException("no camera");
             camera = Camera.open(cameraId);
-            Camera.getCameraInfo(cameraId, info);
             int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
             camera.setDisplayOrientation(front ? (360 - (info.orientation + degrees) % 360) % 360
                     : (info.orientation - degrees + 360) % 360);

@@ -3,7 +3,6 @@ package com.telvofen.cr7selfie.selfieus;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,14 +30,7 @@ public class FinishTest extends ScreenTest {
     /** A picture as Tune saves it, and Finish started the way Tune starts it. */
     static Finish finish() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File folder = new File(context.getFilesDir(), "cr7selfie");
-        folder.mkdirs();
-        File file = new File(folder, "cr7selfie_007" + System.currentTimeMillis() + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = picture(context, "cr7selfie_007" + System.currentTimeMillis() + ".png");
         Intent intent = new Intent(context.getString(R.string.app_package) + context.getString(R.string.ecra_finish));
         Bundle b = new Bundle();
         b.putInt("idPic", 7);

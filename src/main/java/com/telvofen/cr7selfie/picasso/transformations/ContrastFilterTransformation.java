@@ -8,13 +8,6 @@ public class ContrastFilterTransformation extends GPUFilterTransformation {
 
     private float mContrast;
 
-    /**
-     * Uses a contrast of 1.0f when none is given.
-     */
-    public ContrastFilterTransformation(Context context) {
-        this(context, 1.0f);
-    }
-
     public ContrastFilterTransformation(Context context, float contrast) {
         super(context, new GPUImageContrastFilter());
         mContrast = contrast;
