@@ -2,19 +2,24 @@
 package photoserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -22,14 +27,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class PhotoServer {
+    static final String HOST = "api.photoapp.example";
     private final Map<String, String> tokens = new HashMap<>(); // auth_id -> token, until used
     private final List<File> received = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final int port;
     private final File folder;
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
+    private SSLContext ssl;
     private int count;
 
     public PhotoServer(int port, File folder) {
@@ -37,18 +48,106 @@ public class PhotoServer {
         this.folder = folder;
     }
 
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    /** The HTTPS server on a free loopback port, and the proxy that tunnels the app's CONNECTs to it on this port. */
+    public void start() throws Exception {
+        ssl = sslContext(new File(folder, "photoserver.p12"));
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) { // closed by stop()
+                }
+            }
+        });
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** Holds this server's certificate as a trusted one, as a device trusts the real server's. */
+    public SSLContext getSslContext() {
+        return ssl;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException e) {
+        }
+    }
+
+    /** A key and a certificate for the app's host name, made with the JDK's keytool the first time. */
+    private static SSLContext sslContext(File store) throws Exception {
+        char[] pass = "photoserver".toCharArray();
+        if (!store.isFile()) {
+            store.getParentFile().mkdirs();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "photoserver", "-keyalg", "EC", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST,
+                    "-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(pass))
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + store);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return context;
+    }
+
+    /** One proxied connection: a CONNECT, whatever host it names, becomes a byte tunnel to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (Socket app = client; Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            boolean connect = head.toString().startsWith("CONNECT ");
+            app.getOutputStream().write((connect ? "HTTP/1.1 200 Connection established\r\n\r\n"
+                    : "HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            if (!connect) return;
+            Thread back = daemon(() -> copy(https, app));
+            copy(app, https);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) { // the other side closed
+        }
+    }
+
+    private static Thread daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /** The files written so far, oldest first. */
@@ -57,7 +156,7 @@ public class PhotoServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath(); // the proxied request line holds an absolute URI
+        String path = ex.getRequestURI().getPath();
         boolean post = "POST".equals(ex.getRequestMethod());
         int status = 200;
         String json;
@@ -149,11 +248,12 @@ public class PhotoServer {
         return sb.toString();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         PhotoServer s = new PhotoServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 new File(args.length > 1 ? args[1] : "received"));
         s.start();
-        System.out.println("PhotoServer listening on http://127.0.0.1:" + s.getPort() + " (use it as the HTTP proxy),"
+        System.out.println("PhotoServer: HTTPS proxy on 127.0.0.1:" + s.getPort() + ", certificate for " + HOST
+                + " in " + new File(s.folder, "photoserver.p12").getAbsolutePath() + " (password photoserver),"
                 + " saving photos to " + s.folder.getAbsolutePath());
     }
 }

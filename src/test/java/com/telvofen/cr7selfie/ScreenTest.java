@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import javax.net.ssl.HttpsURLConnection;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,15 +45,16 @@ public abstract class ScreenTest {
 
     private static PhotoServer server;
 
-    /** The photo server replacement on this machine, reached as the app's HTTP proxy. */
+    /** The photo server replacement on this machine, reached as the app's HTTPS proxy and trusted. */
     public static synchronized PhotoServer server() throws Exception {
         if (server == null) {
             server = new PhotoServer(0, Files.createTempDirectory("photos").toFile());
             server.start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
         return server;
     }
 

@@ -10,7 +10,7 @@ public class WS_Handshake extends Webservice {
 
     public WS_Handshake(Context context, ListenerWebserviceResponse listener) {
         super(context, listener);
-        this.url = "http://api.photoapp.example/mobile/handshake ";
+        this.url = "https://api.photoapp.example/mobile/handshake";
     }
 
     public String getAuthId() {

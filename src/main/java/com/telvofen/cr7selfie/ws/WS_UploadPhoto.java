@@ -15,7 +15,7 @@ public class WS_UploadPhoto extends Webservice {
 
     public WS_UploadPhoto(Context context, ListenerWebserviceResponse listener) {
         super(context, listener);
-        this.url = "http://api.photoapp.example/mobile/uploadPhoto";
+        this.url = "https://api.photoapp.example/mobile/uploadPhoto";
     }
 
     public void setPath(String path) {
