@@ -19,7 +19,10 @@ import android.widget.TextView;
 
 import com.telvofen.cr7selfie.common.MyAlertDialog;
 import com.telvofen.cr7selfie.common.MyConstants;
+import com.telvofen.cr7selfie.common.Utils;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -185,17 +188,32 @@ public class MainActivity extends AppCompatActivity {
     public static Bitmap decodeBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.outWidth = reqWidth;
-        options.outHeight = reqHeight;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = Utils.sampleSize(options, reqWidth, reqHeight);
         return BitmapFactory.decodeResource(res, resId, options);
     }
 
+    /**
+     * The stream is read twice, for the bounds and then for the bitmap, so it is marked first;
+     * returns null if it cannot be read again.
+     */
     public static Bitmap decodeSampledBitmapFromStream(InputStream is, int reqWidth, int reqHeight) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.outWidth = reqWidth;
-        options.outHeight = reqHeight;
-        return BitmapFactory.decodeStream(is, null, options);
+        InputStream in = is.markSupported() ? is : new BufferedInputStream(is);
+        in.mark(Integer.MAX_VALUE);
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(in, null, options);
+        try {
+            in.reset();
+        } catch (IOException e) {
+            return null;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = Utils.sampleSize(options, reqWidth, reqHeight);
+        return BitmapFactory.decodeStream(in, null, options);
     }
 
 

@@ -51,24 +51,29 @@ public class Utils {
     }
 
     /**
-     * Decodes the file subsampled by the largest power of two that still keeps both sides at least
-     * width x height; for example, 4000x3000 with 1024x1024 gives 2 (2000x1500). Returns null if
-     * the file cannot be decoded.
+     * Decodes the file subsampled by sampleSize. Returns null if the file cannot be decoded.
      */
     public static Bitmap shrinkBitmap(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
 
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize(options, width, height);
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * The largest power of two that still keeps both sides of the decoded bounds at least
+     * width x height; for example, 4000x3000 with 1024x1024 gives 2 (2000x1500).
+     */
+    public static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width
-                && options.outHeight / (sampleSize * 2) >= height) {
+        while (bounds.outWidth / (sampleSize * 2) >= width
+                && bounds.outHeight / (sampleSize * 2) >= height) {
             sampleSize *= 2;
         }
-
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
+        return sampleSize;
     }
 
     /**

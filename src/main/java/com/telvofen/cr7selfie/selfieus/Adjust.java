@@ -187,7 +187,6 @@ public class Adjust extends MainSelfieUs {
                         @Override
                         public void onSuccess() {
                             // Cleared only on success, so a failed render is retried next time.
-                            // onError does nothing, so with save set the count never reaches 2.
                             filters.setChanged(false);
                             if(save) {
                                 saveImageAndGotoTune();
@@ -196,6 +195,13 @@ public class Adjust extends MainSelfieUs {
 
                         @Override
                         public void onError() {
+                            // Nothing is saved: the loading layer goes, so Next can try again.
+                            if(save) {
+                                ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) layoutGuImages.getLayoutParams();
+                                p.setMargins(0, 0, 0, 0);
+                                layoutGuImages.requestLayout();
+                                layoutLoading.setVisibility(View.GONE);
+                            }
                         }
                     });
         } else {

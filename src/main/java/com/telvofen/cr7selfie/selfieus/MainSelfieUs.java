@@ -178,9 +178,12 @@ public class MainSelfieUs extends MainActivity {
             try {
                 mFile.createNewFile();
                 FileOutputStream ostream = new FileOutputStream(mFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                ostream.flush();
-                ostream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                    ostream.flush();
+                } finally {
+                    ostream.close();
+                }
 
                 mListener.onPictureSaved(mFile.getAbsolutePath());
             } catch (Exception e) {

@@ -64,8 +64,15 @@ public class MainShare extends MainSelfieUs {
             public void onSuccess() {
                 layoutLoading.setVisibility(View.GONE);
                 dialogSuccessfullySent.show();
-                // A separate player from the mp field, created on each successful upload.
+                // A separate player from the mp field, created on each successful upload and
+                // released once the sound has played.
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.sim);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             }
 
@@ -158,6 +165,7 @@ public class MainShare extends MainSelfieUs {
         // Cancels any pending handshake or upload as this activity is destroyed.
         if(ws_handshake != null) ws_handshake.cancelRequest(this);
         if(ws_uploadPhoto != null) ws_uploadPhoto.cancelRequest(this);
+        if(mp != null) mp.release();
     }
 
     public void onClickSave(View view) {
@@ -189,10 +197,15 @@ public class MainShare extends MainSelfieUs {
     }
 
     protected void sharePic(Bitmap mBitmap) {
-        // insertImage stores the bitmap in MediaStore and returns its content URI as a string.
+        // insertImage stores the bitmap in MediaStore and returns its content URI as a string,
+        // or null when the image could not be stored.
         String pathofBmp =
                 MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap,
                         "Image Description", null);
+        if (pathofBmp == null) {
+            alertDialog.show();
+            return;
+        }
         Uri bmpUri = Uri.parse(pathofBmp);
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("image/jpeg");

@@ -171,10 +171,10 @@ public class Match extends MainManipulate {
         }
         try {
             final ExifInterface exif = new ExifInterface(user.getImagePath());
-            // Any orientation tag above 0 adds a quarter turn, whatever its value; a missing tag
-            // reads as 0. If reading fails, only the screen rotation is applied.
+            // Any orientation tag above normal adds a quarter turn, whatever its value; a missing
+            // or normal (upright) tag adds none. If reading fails, only the screen rotation is applied.
             final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            if (orientation > 0)
+            if (orientation > ExifInterface.ORIENTATION_NORMAL)
                 mtx.postRotate(90 + screenRotation);
             else
                 mtx.postRotate(screenRotation);

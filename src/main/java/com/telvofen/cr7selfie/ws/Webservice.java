@@ -324,7 +324,7 @@ public class Webservice {
     };
 
     protected DefaultRetryPolicy getRetryPolicy() {
-        return new DefaultRetryPolicy(20 * 1000, 10, 1f);
+        return new DefaultRetryPolicy(20 * 1000, (method == GET || method == GETARRAY) ? 10 : 0, 1f);
     }
 
     public void cancelRequest(Context context) {
@@ -422,9 +422,12 @@ public class Webservice {
                     }
 
                     OutputStreamWriter osw = new OutputStreamWriter(fOut);
-                    osw.write(jObject.toString(1));
-                    osw.flush();
-                    osw.close();
+                    try {
+                        osw.write(jObject.toString(1));
+                        osw.flush();
+                    } finally {
+                        osw.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -442,8 +445,11 @@ public class Webservice {
             InputStream is = new FileInputStream(f);
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
+            try {
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
             json = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,7 +466,8 @@ public class Webservice {
             if((context instanceof MainActivity) && showConnectionDialog) {
                 ((MainActivity)context).dialogConnection.show();
                 registerConnectionReceiver();
-            }
+            } else
+                listener.onError(errorCode, errors);
             hasConnection = false;
         }else
             unregisterConnectionReceiver();
@@ -470,6 +477,7 @@ public class Webservice {
 
     protected void registerConnectionReceiver() {
 
+        unregisterConnectionReceiver();
         connectionReceiver = new BroadcastReceiver() {
 
             @Override
@@ -477,8 +485,10 @@ public class Webservice {
 
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-                    if(Utils.checkConnection(context))
+                    if(Utils.checkConnection(context)) {
+                        unregisterConnectionReceiver();
                         executeMethod();
+                    }
                 }
             }
         };

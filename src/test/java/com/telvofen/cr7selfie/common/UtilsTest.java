@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import com.telvofen.cr7selfie.MainActivity;
+import com.telvofen.cr7selfie.R;
 import com.telvofen.cr7selfie.ScreenTest;
 
 import org.json.JSONObject;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +38,20 @@ public class UtilsTest extends ScreenTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals(200, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    @Test
+    public void decodersSubsampleToTheRequestedSize() throws Exception {
+        assertEquals(80, MainActivity.decodeBitmapFromResource(RuntimeEnvironment.getApplication().getResources(),
+                R.drawable.moldura1, 64, 64).getWidth());
+        File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        FileInputStream in = new FileInputStream(file);
+        assertEquals(75, MainActivity.decodeSampledBitmapFromStream(in, 100, 60).getHeight());
+        in.close();
     }
 
     @Test

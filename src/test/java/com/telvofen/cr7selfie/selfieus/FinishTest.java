@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,6 +16,7 @@ import com.telvofen.cr7selfie.Start;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,15 @@ public class FinishTest extends ScreenTest {
     }
 
     @Test
+    public void shareThatMediaStoreRefusesShowsTheAlert() throws Exception {
+        Finish finish = finish();
+        // No stream for the inserted image: the host's MediaStore can't store it.
+        clickOrange(finish.dialogShare);
+        assertTrue(finish.alertDialog.isShowing());
+        assertNull(shadowOf(finish).getNextStartedActivity());
+    }
+
+    @Test
     public void menuClosesTheSelfieScreensOnly() throws Exception {
         Start start = start();
         Select select = SelfieFlowTest.select();
@@ -118,5 +130,29 @@ public class FinishTest extends ScreenTest {
         clickText(finish, R.string.send);
         clickOrange(finish.dialogSend);
         assertTrue(finish.dialogConnection.isShowing());
+    }
+
+    @Test
+    public void sendRetriedOfflineRunsOnceWhenTheConnectionReturns() throws Exception {
+        int before = server().getReceived().size();
+        Finish finish = finish();
+        ConnectivityManager manager = (ConnectivityManager) finish.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.setActiveNetworkInfo(null);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (int i = 0; i < 2; i++) {
+            clickText(finish, R.string.send);
+            clickOrange(finish.dialogSend);
+            finish.dialogConnection.dismiss();
+        }
+        assertEquals(1, shadowOf(finish.getApplication()).getReceiversForIntent(change).size());
+
+        connectivity.setActiveNetworkInfo(network);
+        finish.sendBroadcast(change);
+        idle();
+        assertEquals(0, shadowOf(finish.getApplication()).getReceiversForIntent(change).size());
+        waitFor(() -> finish.dialogSuccessfullySent.isShowing());
+        assertEquals(before + 1, server().getReceived().size());
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -15,6 +16,7 @@ import com.telvofen.cr7selfie.R;
 import com.telvofen.cr7selfie.ScreenTest;
 import com.telvofen.cr7selfie.Start;
 import com.telvofen.cr7selfie.common.MySeekBar;
+import com.telvofen.cr7selfie.data.Character;
 import com.wow.gpuimage.GPUImageContrastFilter;
 import com.wow.gpuimage.GPUImageExposureFilter;
 import com.wow.gpuimage.GPUImageFilter;
@@ -36,6 +38,7 @@ import static com.telvofen.cr7selfie.multitouch.GestureDetectorsTest.SECOND_DOWN
 import static com.telvofen.cr7selfie.multitouch.GestureDetectorsTest.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +52,8 @@ public class SelfieFlowTest extends ScreenTest {
         return follow(start, Select.class);
     }
 
-    static Match match(boolean frontCamera) {
+    /** Shoot after its shutter was pressed. */
+    static Shoot shoot(boolean frontCamera) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -57,7 +61,11 @@ public class SelfieFlowTest extends ScreenTest {
         select.findViewById(R.id.btn_next).performClick();
         Shoot shoot = follow(select, Shoot.class);
         shoot.findViewById(R.id.btn_next).performClick();
-        return follow(shoot, Match.class);
+        return shoot;
+    }
+
+    static Match match(boolean frontCamera) {
+        return follow(shoot(frontCamera), Match.class);
     }
 
     @Test
@@ -103,6 +111,18 @@ public class SelfieFlowTest extends ScreenTest {
 
     static MotionEvent touch(int action, float x, float y) {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    @Test
+    public void matchKeepsAPhotoTaggedUprightUpright() throws Exception {
+        Shoot shoot = shoot(false);
+        Character user = shadowOf(shoot).peekNextStartedActivity().getBundleExtra(Intent.EXTRA_INTENT)
+                .getParcelable(MainSelfieUs.ARG_USER);
+        ExifInterface exif = new ExifInterface(user.getImagePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+        exif.saveAttributes();
+        Match match = follow(shoot, Match.class);
+        assertTrue(match.user.getImageHeight() > match.user.getImageWidth());
     }
 
     @Test
@@ -177,6 +197,16 @@ public class SelfieFlowTest extends ScreenTest {
 
         Tune tune = next(adjust, Tune.class);
         assertTrue(new File(tune.path).isFile());
+    }
+
+    @Test
+    public void adjustWhoseRenderFailsLetsNextBeTriedAgain() throws Exception {
+        Adjust adjust = next(match(false), Adjust.class);
+        ((MySeekBar) adjust.findViewById(R.id.center_seek_bar)).setProgress(80);
+        new File(adjust.getIntent().getBundleExtra(Intent.EXTRA_INTENT).getString("puppet")).delete();
+        adjust.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> adjust.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertNull(shadowOf(adjust).peekNextStartedActivity());
     }
 
     static GPUImageFilter filter(Activity activity, int view, int index) {

@@ -6,19 +6,19 @@ import com.wow.gpuimage.GPUImageMonochromeFilter;
 
 public class MonochromeFilterTransformation extends GPUFilterTransformation {
 
-    /**
-     * The intensity goes straight to the filter and is not stored in a field.
-     */
+    private float mIntensity;
+
     public MonochromeFilterTransformation(Context context, float intensity) {
         super(context, new GPUImageMonochromeFilter());
+        mIntensity = intensity;
         GPUImageMonochromeFilter filter = (GPUImageMonochromeFilter) getFilter();
-        filter.setIntensity(intensity);
+        filter.setIntensity(mIntensity);
     }
 
     @Override
     public String key() {
-        // The key is fixed and does not change with intensity.
-        return "MonochromeFilterTransformation()";
+        // The intensity is part of the key so different values give different cached results.
+        return "MonochromeFilterTransformation(intensity=" + mIntensity + ")";
     }
 
 }

@@ -53,6 +53,7 @@ public class TransformationsTest extends ScreenTest {
                 new Transformation[]{new ContrastFilterTransformation(context, 1f), new ContrastFilterTransformation(context, 2f)},
                 new Transformation[]{new WhiteBalanceFilterTransformation(context, 5000f), new WhiteBalanceFilterTransformation(context, 4000f)},
                 new Transformation[]{new SaturationFilterTransformation(context, 1f), new SaturationFilterTransformation(context, 0f)},
+                new Transformation[]{new MonochromeFilterTransformation(context, 1.75f), new MonochromeFilterTransformation(context, 1f)},
                 new Transformation[]{new OverlayBlendFilterTransformation(context, R.drawable.texture1), new OverlayBlendFilterTransformation(context, R.drawable.texture2)})) {
             assertNotEquals(pair[0].key(), pair[1].key());
         }
