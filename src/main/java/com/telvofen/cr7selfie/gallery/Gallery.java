@@ -73,13 +73,13 @@ public class Gallery extends MainActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // GalleryDetails returns RESULT_OK only after a delete, with the deleted path under
-        // "path".
+        // ARG_PATH.
         if (requestCode == DETAILS && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getBundleExtra(Intent.EXTRA_INTENT);
 
             if (bundle != null) {
                 // Delete pic
-                String path = bundle.getString("path");
+                String path = bundle.getString(ARG_PATH);
                 // The loop breaks straight after remove(), because continuing a for-each over a
                 // list just modified would throw ConcurrentModificationException.
                 for (String pic : pics){

@@ -76,8 +76,8 @@ public class GalleryDetails extends MainShare {
 
                 Intent returnIntent = new Intent();
                 Bundle bundle = new Bundle();
-                // "path" must match the key Gallery reads in onActivityResult to drop the entry.
-                bundle.putString("path", pics.get(pager.getCurrentItem()));
+                // ARG_PATH must match the key Gallery reads in onActivityResult to drop the entry.
+                bundle.putString(ARG_PATH, pics.get(pager.getCurrentItem()));
                 returnIntent.putExtra(Intent.EXTRA_INTENT, bundle);
                 GalleryDetails.this.setResult(Activity.RESULT_OK, returnIntent);
                 dismiss();
@@ -117,7 +117,7 @@ public class GalleryDetails extends MainShare {
         Bitmap bitmap = pager.getDrawingCache();
 
         MainSelfieUs.SaveTask saveTask = new MainSelfieUs.SaveTask(
-                bitmap, fileName, "external",
+                bitmap, fileName, MainSelfieUs.SaveTask.EXTERNAL,
                 new MainSelfieUs.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(String path) {

@@ -58,9 +58,9 @@ public class Adjust extends MainSelfieUs {
         if(startingIntent != null) {
             Bundle b = startingIntent.getBundleExtra(Intent.EXTRA_INTENT);
             if (b != null) {
-                idPic = b.getInt("idPic");
-                pathPuppet = b.getString("puppet");
-                pathUser = b.getString("user");
+                idPic = b.getInt(ARG_ID_PIC);
+                pathPuppet = b.getString(ARG_PUPPET);
+                pathUser = b.getString(ARG_USER);
             }
         }
 
@@ -217,13 +217,13 @@ public class Adjust extends MainSelfieUs {
         if(loaded >= 2) {
             // Saves the combined images layout into the cache under "adjust" and passes the saved
             // path to Tune.
-            new MainSelfieUs.SaveTask(findViewById(R.id.layout_images), "adjust", "cache", new MainSelfieUs.OnPictureSavedListener() {
+            new MainSelfieUs.SaveTask(findViewById(R.id.layout_images), "adjust", SaveTask.CACHE, new MainSelfieUs.OnPictureSavedListener() {
                 @Override
                 public void onPictureSaved(String path) {
                     Intent intent = new Intent(getString(R.string.app_package) + getString(R.string.ecra_tune));
                     Bundle b = new Bundle();
-                    b.putInt("idPic", idPic);
-                    b.putString("path", path);
+                    b.putInt(ARG_ID_PIC, idPic);
+                    b.putString(ARG_PATH, path);
                     intent.putExtra(Intent.EXTRA_INTENT, b);
                     startActivity(intent);
                 }

@@ -33,8 +33,8 @@ public class Finish extends MainShare {
         if(startingIntent != null) {
             Bundle b = startingIntent.getBundleExtra(Intent.EXTRA_INTENT);
             if (b != null) {
-                idPic = b.getInt("idPic");
-                path = b.getString("path");
+                idPic = b.getInt(ARG_ID_PIC);
+                path = b.getString(ARG_PATH);
             }
         }
 
@@ -58,7 +58,7 @@ public class Finish extends MainShare {
         String fileName = path.substring(path.lastIndexOf("/") + 1);
 
         // Saves the rendered view to external storage, then signals the UI handler with message 1.
-        new MainSelfieUs.SaveTask(findViewById(R.id.image), fileName, "external", new MainSelfieUs.OnPictureSavedListener() {
+        new MainSelfieUs.SaveTask(findViewById(R.id.image), fileName, SaveTask.EXTERNAL, new MainSelfieUs.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(String path) {
                 mUiHandler.sendEmptyMessage(1);
@@ -77,7 +77,7 @@ public class Finish extends MainShare {
 
     @Override
     public void onClickMenu(View vs) {
-        sendBroadcast(new Intent().setAction("com.telvofen.cr7selfie.RECEIVER_SELFIEUS"));
+        sendBroadcast(new Intent().setAction(RECEIVER_SELFIEUS));
         callGarbageCoolector();
     }
 

@@ -39,8 +39,8 @@ public class Match extends MainManipulate {
         if (startingIntent!= null) {
             final Bundle b = startingIntent.getBundleExtra(Intent.EXTRA_INTENT);
             if (b != null) {
-                if(b.containsKey("screenRotation")) {
-                    screenRotation = b.getFloat("screenRotation");
+                if(b.containsKey(ARG_SCREEN_ROTATION)) {
+                    screenRotation = b.getFloat(ARG_SCREEN_ROTATION);
                     // Maps the incoming rotation for the user photo: 270 becomes 90, 90 becomes
                     // -90, and any other value (0, 180) is kept as is.
                     screenRotation = (screenRotation == 270) ? 90 : (screenRotation == 90) ? -90 : screenRotation;
@@ -94,14 +94,14 @@ public class Match extends MainManipulate {
         layoutLoading.setVisibility(View.VISIBLE);
         // The two saves run independently and each callback calls gotoAdjust; whichever finishes
         // second finds both paths set and starts the Adjust screen.
-        new MainSelfieUs.SaveTask(puppet.getImageView(), "puppet", "cache", new MainSelfieUs.OnPictureSavedListener() {
+        new MainSelfieUs.SaveTask(puppet.getImageView(), "puppet", SaveTask.CACHE, new MainSelfieUs.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(String path) {
                 pathPuppet = path;
                 gotoAdjust();
             }
         }).execute();
-        new MainSelfieUs.SaveTask(user.getImageView(), "user", "cache", new MainSelfieUs.OnPictureSavedListener() {
+        new MainSelfieUs.SaveTask(user.getImageView(), "user", SaveTask.CACHE, new MainSelfieUs.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(String path) {
                 pathUser = path;
@@ -118,9 +118,9 @@ public class Match extends MainManipulate {
         if(pathUser.length()>0 && pathPuppet.length()>0) {
             final Intent intent = new Intent(getString(R.string.app_package) + getString(R.string.ecra_adjust));
             final Bundle b = new Bundle();
-            b.putInt("idPic", puppet.getPic().getId());
-            b.putString("puppet", pathPuppet);
-            b.putString("user",  pathUser);
+            b.putInt(ARG_ID_PIC, puppet.getPic().getId());
+            b.putString(ARG_PUPPET, pathPuppet);
+            b.putString(ARG_USER, pathUser);
             intent.putExtra(Intent.EXTRA_INTENT, b);
 
             startActivity(intent);

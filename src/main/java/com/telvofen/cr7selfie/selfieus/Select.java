@@ -56,7 +56,7 @@ public class Select extends MainManipulate {
         final Intent intent = new Intent(getString(R.string.app_package) + getString(R.string.ecra_shoot));
         final Bundle b = new Bundle();
         // Add the parcelable to the bundle
-        b.putParcelable("puppet", puppet);
+        b.putParcelable(ARG_PUPPET, puppet);
         // Attach the bundle to the intent
         intent.putExtra(Intent.EXTRA_INTENT, b);
 

@@ -95,8 +95,8 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
             if (b != null) {
                 // Without the bundle, path stays "" and the GPU view is given a File for an empty
                 // path.
-                idPic = b.getInt("idPic");
-                path = b.getString("path");
+                idPic = b.getInt(ARG_ID_PIC);
+                path = b.getString(ARG_PATH);
             }
         }
 
@@ -238,13 +238,13 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
         final Calendar now = new GregorianCalendar();
         // File name example: idPic 7 gives "cr7selfie_007" followed by the current time in
         // milliseconds.
-        new MainSelfieUs.SaveTask(findViewById(R.id.layout_gpuimages), "cr7selfie_" + getId() + now.getTimeInMillis(), "files", new MainSelfieUs.OnPictureSavedListener() {
+        new MainSelfieUs.SaveTask(findViewById(R.id.layout_gpuimages), "cr7selfie_" + getId() + now.getTimeInMillis(), SaveTask.FILES, new MainSelfieUs.OnPictureSavedListener() {
             @Override
             public void onPictureSaved(String path) {
                 final Intent intent = new Intent(getString(R.string.app_package) + getString(R.string.ecra_finish));
                 final Bundle b = new Bundle();
-                b.putInt("idPic", idPic);
-                b.putString("path", path);
+                b.putInt(ARG_ID_PIC, idPic);
+                b.putString(ARG_PATH, path);
                 intent.putExtra(Intent.EXTRA_INTENT, b);
                 startActivity(intent);
             }
