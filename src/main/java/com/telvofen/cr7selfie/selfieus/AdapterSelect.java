@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.telvofen.cr7selfie.R;
+import com.telvofen.cr7selfie.common.MyConstants;
 import com.telvofen.cr7selfie.common.Utils;
 import com.telvofen.cr7selfie.data.Pic;
 
@@ -46,9 +47,9 @@ public abstract class AdapterSelect extends RecyclerView.Adapter<AdapterSelect.V
             if (jPics != null) {
                 for (int i = 0; i < jPics.length(); i++) {
                     Pic pic = new Pic(
-                            jPics.getJSONObject(i).getInt("id"),
-                            jPics.getJSONObject(i).getString("gravity"),
-                            (float) jPics.getJSONObject(i).getDouble("weight")
+                            jPics.getJSONObject(i).getInt(MyConstants.ID),
+                            jPics.getJSONObject(i).getString(MyConstants.GRAVITY),
+                            (float) jPics.getJSONObject(i).getDouble(MyConstants.WEIGHT)
                     );
                     pics.add(pic);
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.telvofen.cr7selfie.MainActivity;
 import com.telvofen.cr7selfie.R;
+import com.telvofen.cr7selfie.common.MyConstants;
 import com.telvofen.cr7selfie.data.Effect;
 import com.telvofen.cr7selfie.picasso.transformations.BoxBlurFilterTransformation;
 import com.telvofen.cr7selfie.picasso.transformations.GPUFilterTransformation;
@@ -123,7 +124,7 @@ public abstract class AdapterTune extends RecyclerView.Adapter<AdapterTune.ViewH
             // before it can land in this row.
             Picasso.with(context).cancelRequest(holder.pic);
 
-            if (position == 0 || effects.get(position).getType().equals("moldura")) {
+            if (position == 0 || effects.get(position).getType().equals(MyConstants.EFFECT_FRAME)) {
                 Picasso.with(context).load(effects.get(position).getThumb())
                         .tag(context)
                         .resize(size, size)
@@ -156,23 +157,23 @@ public abstract class AdapterTune extends RecyclerView.Adapter<AdapterTune.ViewH
      * Only the blend filters use img. Any type not listed returns null.
      */
     private GPUFilterTransformation newTransformation(String filterType, Integer img) {
-        if(filterType.equals("overlay")) {
+        if(filterType.equals(MyConstants.OVERLAY)) {
             return new OverlayBlendFilterTransformation(context, img);
-        } else if(filterType.equals("screen")) {
+        } else if(filterType.equals(MyConstants.SCREEN)) {
             return new ScreenBlendFilterTransformation(context, img);
-        } else if(filterType.equals("multiply")) {
+        } else if(filterType.equals(MyConstants.MULTIPLY)) {
             return new MultiplyBlendFilterTransformation(context, img);
-        } else if(filterType.equals("sepia")) {
+        } else if(filterType.equals(MyConstants.SEPIA)) {
             return new SepiaFilterTransformation(context);
-        } else if(filterType.equals("vignette")) {
+        } else if(filterType.equals(MyConstants.VIGNETTE)) {
             return new VignetteFilterTransformation(context);
-        } else if(filterType.equals("grayscale")) {
+        } else if(filterType.equals(MyConstants.GRAYSCALE)) {
             return new GrayscaleFilterTransformation(context);
-        } else if(filterType.equals("monochrome")) {
+        } else if(filterType.equals(MyConstants.MONOCHROME)) {
             return new MonochromeFilterTransformation(context, 1.75f);
-        } else if(filterType.equals("kuwahara")) {
+        } else if(filterType.equals(MyConstants.KUWAHARA)) {
             return new KuwaharaFilterTransformation(context);
-        } else if(filterType.equals("box_blur")) {
+        } else if(filterType.equals(MyConstants.BOX_BLUR)) {
             return new BoxBlurFilterTransformation(context);
         }
         return null;

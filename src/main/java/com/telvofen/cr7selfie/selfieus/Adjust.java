@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 
 import com.telvofen.cr7selfie.MainActivity;
 import com.telvofen.cr7selfie.R;
+import com.telvofen.cr7selfie.common.MyConstants;
 import com.telvofen.cr7selfie.common.MySeekBar;
 import com.telvofen.cr7selfie.data.Filters;
 import com.telvofen.cr7selfie.picasso.transformations.ContrastFilterTransformation;
@@ -261,10 +262,10 @@ public class Adjust extends MainSelfieUs {
 
         updateSeekBarProgress();
 
-        tintButton(btnExposure, filterSelected.equals("exposure"));
-        tintButton(btnContrast, filterSelected.equals("contrast"));
-        tintButton(btnSaturation, filterSelected.equals("saturation"));
-        tintButton(btnTemperature, filterSelected.equals("temperature"));
+        tintButton(btnExposure, filterSelected.equals(MyConstants.EXPOSURE));
+        tintButton(btnContrast, filterSelected.equals(MyConstants.CONTRAST));
+        tintButton(btnSaturation, filterSelected.equals(MyConstants.SATURATION));
+        tintButton(btnTemperature, filterSelected.equals(MyConstants.TEMPERATURE));
     }
 
     private void tintButton(ImageButton btn, boolean selected) {
@@ -281,7 +282,7 @@ public class Adjust extends MainSelfieUs {
      * Contrast uses the plain seek bar. The other filters use the centred one.
      */
     private void updateSeekBarProgress() {
-        if (filterSelected.equals("contrast")) {
+        if (filterSelected.equals(MyConstants.CONTRAST)) {
             seekBar.setProgress(selectedFilters.getProgress(filterSelected));
             centerSeekBar.setVisibility(View.GONE);
             seekBar.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.telvofen.cr7selfie.R;
 import com.telvofen.cr7selfie.common.MyAlertDialog;
+import com.telvofen.cr7selfie.common.MyConstants;
 import com.telvofen.cr7selfie.ws.ListenerWebserviceResponse;
 import com.telvofen.cr7selfie.ws.WS_Handshake;
 import com.telvofen.cr7selfie.ws.WS_UploadPhoto;
@@ -149,11 +150,11 @@ public class MainShare extends MainSelfieUs {
 
         // The key is absent on first launch, so the default true opens the dialog. commit writes
         // the flag synchronously.
-        if(sharedPreferences.getBoolean("firstTime", true)) {
+        if(sharedPreferences.getBoolean(MyConstants.FIRST_TIME, true)) {
             onClickShare(null);
 
             SharedPreferences.Editor e = sharedPreferences.edit();
-            e.putBoolean("firstTime", false);
+            e.putBoolean(MyConstants.FIRST_TIME, false);
             e.commit();
         }
     }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.telvofen.cr7selfie.MainActivity;
 import com.telvofen.cr7selfie.R;
+import com.telvofen.cr7selfie.common.MyConstants;
 import com.telvofen.cr7selfie.common.Utils;
 import com.telvofen.cr7selfie.data.Effect;
 import com.telvofen.cr7selfie.data.Filters;
@@ -118,14 +119,14 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
             @Override
             public void onClickEffect(Effect effect, int pos) {
                 // These type strings must match the third argument passed to populateArray.
-                if (effect.getType().equals("moldura")) {
+                if (effect.getType().equals(MyConstants.EFFECT_FRAME)) {
                     // The previous frame bitmap is recycled before it is replaced; the drawable is
                     // cast to BitmapDrawable.
                     if (imageFrame.getDrawable() != null)
                         ((BitmapDrawable) imageFrame.getDrawable()).getBitmap().recycle();
                     imageFrame.setImageBitmap(MainActivity.decodeBitmapFromResource(res, effect.getImage(), MainActivity.rectWidth, MainActivity.rectWidth));
                     callGarbageCoolector();
-                } else if (effect.getType().equals("texture")) {
+                } else if (effect.getType().equals(MyConstants.EFFECT_TEXTURE)) {
                     if (filterTexture != null) {
                         // A texture filter of a two-input type carries its own bitmap, which is
                         // recycled before destroy; the exception is ignored for filters that are
@@ -141,7 +142,7 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
                     filterTexture = newFilter(effect.getFilter(), effect.getImage());
                     callGarbageCoolector();
                     setFilterGroup();
-                } else if (effect.getType().equals("colour")) {
+                } else if (effect.getType().equals(MyConstants.EFFECT_COLOUR)) {
                     if (filterColour != null)
                         filterColour.destroy();
                     callGarbageCoolector();
@@ -156,9 +157,9 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
         textures = new ArrayList<>();
         colours = new ArrayList<>();
 
-        populateArray("frames", frames, "moldura");
-        populateArray("textures", textures, "texture");
-        populateArray("colours", colours, "colour");
+        populateArray("frames", frames, MyConstants.EFFECT_FRAME);
+        populateArray("textures", textures, MyConstants.EFFECT_TEXTURE);
+        populateArray("colours", colours, MyConstants.EFFECT_COLOUR);
 
         adapterTune.setEffects(frames);
         recyclerView.setAdapter(adapterTune);
@@ -263,16 +264,16 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
     private GPUImageFilter newFilter(String filterType, Integer img) {
         // Blend types use the effect image as their second input. Any unknown type falls through
         // to a plain GPUImageFilter that leaves the image unchanged.
-        return filterType.equals("overlay") ? createBlendFilter(this, GPUImageOverlayBlendFilter.class, img) :
-                filterType.equals("screen") ? createBlendFilter(this, GPUImageScreenBlendFilter.class, img) :
-                        filterType.equals("multiply") ? createBlendFilter(this, GPUImageMultiplyBlendFilter.class, img) :
-                                filterType.equals("lighten") ? createBlendFilter(this, GPUImageLightenBlendFilter.class, img) :
-                                        filterType.equals("sepia") ? new GPUImageSepiaFilter(2.f) :
-                                                filterType.equals("vignette") ? new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0f, 0f, 0f}, 0.3f, 0.75f) :
-                                                        filterType.equals("grayscale") ? new GPUImageGrayscaleFilter() :
-                                                                filterType.equals("monochrome") ? new GPUImageMonochromeFilter(1.75f, new float[]{0.6f, 0.45f, 0.3f, 1f}) :
-                                                                        filterType.equals("kuwahara") ? new GPUImageKuwaharaFilter() :
-                                                                        filterType.equals("box_blur") ? new GPUImageBoxBlurFilter() : new GPUImageFilter();
+        return filterType.equals(MyConstants.OVERLAY) ? createBlendFilter(this, GPUImageOverlayBlendFilter.class, img) :
+                filterType.equals(MyConstants.SCREEN) ? createBlendFilter(this, GPUImageScreenBlendFilter.class, img) :
+                        filterType.equals(MyConstants.MULTIPLY) ? createBlendFilter(this, GPUImageMultiplyBlendFilter.class, img) :
+                                filterType.equals(MyConstants.LIGHTEN) ? createBlendFilter(this, GPUImageLightenBlendFilter.class, img) :
+                                        filterType.equals(MyConstants.SEPIA) ? new GPUImageSepiaFilter(2.f) :
+                                                filterType.equals(MyConstants.VIGNETTE) ? new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0f, 0f, 0f}, 0.3f, 0.75f) :
+                                                        filterType.equals(MyConstants.GRAYSCALE) ? new GPUImageGrayscaleFilter() :
+                                                                filterType.equals(MyConstants.MONOCHROME) ? new GPUImageMonochromeFilter(1.75f, new float[]{0.6f, 0.45f, 0.3f, 1f}) :
+                                                                        filterType.equals(MyConstants.KUWAHARA) ? new GPUImageKuwaharaFilter() :
+                                                                        filterType.equals(MyConstants.BOX_BLUR) ? new GPUImageBoxBlurFilter() : new GPUImageFilter();
     }
 
     private static GPUImageFilter createBlendFilter(Context context, Class<? extends GPUImageTwoInputFilter> filterClass, Integer img) {
@@ -307,10 +308,10 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
             if (jEffects != null)
                 for (int i = 0; i < jEffects.length(); i++) {
                     final Effect effect1 = new Effect(type);
-                    Log.d("WOW", "thumb_" + type + jEffects.getJSONObject(i).getInt("id"));
-                    effect1.setThumb(res.getIdentifier("thumb_" + type + jEffects.getJSONObject(i).getInt("id"), "drawable", packageName));
-                    effect1.setImage(res.getIdentifier(type + jEffects.getJSONObject(i).getInt("id"), "drawable", packageName));
-                    effect1.setFilter(jEffects.getJSONObject(i).getString("filter"));
+                    Log.d(MyConstants.TAG, "thumb_" + type + jEffects.getJSONObject(i).getInt(MyConstants.ID));
+                    effect1.setThumb(res.getIdentifier("thumb_" + type + jEffects.getJSONObject(i).getInt(MyConstants.ID), "drawable", packageName));
+                    effect1.setImage(res.getIdentifier(type + jEffects.getJSONObject(i).getInt(MyConstants.ID), "drawable", packageName));
+                    effect1.setFilter(jEffects.getJSONObject(i).getString(MyConstants.FILTER));
                     array.add(effect1);
                 }
         } catch (JSONException e) {

@@ -2,6 +2,8 @@ package com.telvofen.cr7selfie.ws;
 
 import android.content.Context;
 
+import com.telvofen.cr7selfie.common.MyConstants;
+
 import org.json.JSONObject;
 
 public class WS_Handshake extends Webservice {
@@ -28,7 +30,7 @@ public class WS_Handshake extends Webservice {
         {
             try {
 
-                errorCode = jObject.getInt("hasError");
+                errorCode = jObject.getInt(MyConstants.HAS_ERROR);
                 if(errorCode == 0){
                     // ok
 
@@ -36,12 +38,12 @@ public class WS_Handshake extends Webservice {
 
                     //Obtem a entrada de results
                     try{
-                        jResults = jObject.getJSONObject("results");
+                        jResults = jObject.getJSONObject(MyConstants.RESULTS);
                         //Verifica se existe entrada de results
                         if(jResults != null){
 
-                            authId = getString(jResults, "auth_id");
-                            String e = getString(jResults, "token");
+                            authId = getString(jResults, MyConstants.AUTH_ID);
+                            String e = getString(jResults, MyConstants.TOKEN);
                             token = encript(e,encript(e,e, "|"), "^");
 
                         }

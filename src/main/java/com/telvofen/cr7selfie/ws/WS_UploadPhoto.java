@@ -2,6 +2,7 @@ package com.telvofen.cr7selfie.ws;
 
 import android.content.Context;
 
+import com.telvofen.cr7selfie.common.MyConstants;
 import com.telvofen.cr7selfie.common.Utils;
 
 import java.util.Map;
@@ -39,10 +40,10 @@ public class WS_UploadPhoto extends Webservice {
     protected Map<String, String> setParams() {
         Map<String, String> params = super.setParams();
 
-        params.put("photo_id", String.valueOf(photoId));
-        params.put("img64", (path.length() > 0) ? Utils.encodeImage(Utils.shrinkBitmap(path, 1024, 1024)) : "");
-        params.put("auth_id", authId);
-        params.put("encripted_token", token);
+        params.put(MyConstants.PHOTO_ID, String.valueOf(photoId));
+        params.put(MyConstants.IMG64, (path.length() > 0) ? Utils.encodeImage(Utils.shrinkBitmap(path, 1024, 1024)) : "");
+        params.put(MyConstants.AUTH_ID, authId);
+        params.put(MyConstants.ENCRIPTED_TOKEN, token);
 
         return params;
     }
@@ -54,7 +55,7 @@ public class WS_UploadPhoto extends Webservice {
         {
             try {
 
-                errorCode = jObject.getInt("hasError");
+                errorCode = jObject.getInt(MyConstants.HAS_ERROR);
 
             } catch (Exception e) {
                 success = false;

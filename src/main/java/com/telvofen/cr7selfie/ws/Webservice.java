@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.telvofen.cr7selfie.MainActivity;
 import com.telvofen.cr7selfie.R;
+import com.telvofen.cr7selfie.common.MyConstants;
 import com.telvofen.cr7selfie.common.Utils;
 
 import java.io.File;
@@ -207,7 +208,7 @@ public class Webservice {
             public void onResponse(JSONArray response) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("results", response);
+                    jsonObject.put(MyConstants.RESULTS, response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -257,7 +258,7 @@ public class Webservice {
 
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("results", response);
+                    jsonObject.put(MyConstants.RESULTS, response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -376,7 +377,7 @@ public class Webservice {
 
         if (jObject != null) {
             try {
-                errorCode = jObject.getInt("hasError");
+                errorCode = jObject.getInt(MyConstants.HAS_ERROR);
             } catch (Exception e) {
                 success = false;
             }
@@ -436,7 +437,7 @@ public class Webservice {
     }
 
     protected String loadFile() {
-        Log.i("WOW", "loadFile " + ((dir.length() > 0) ? File.separator + dir : "") + File.separator + fileName + "_lang" + context.getString(R.string.lang) + ".json");
+        Log.i(MyConstants.TAG, "loadFile " + ((dir.length() > 0) ? File.separator + dir : "") + File.separator + fileName + "_lang" + context.getString(R.string.lang) + ".json");
 
         String json = "";
 
