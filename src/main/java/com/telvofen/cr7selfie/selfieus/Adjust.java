@@ -3,6 +3,7 @@ package com.telvofen.cr7selfie.selfieus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -233,8 +234,8 @@ public class Adjust extends MainSelfieUs {
     }
 
     public void onClickPuppetPhoto(View v) {
-        setTabButton(btnPuppetPhoto, orange, 1);
-        setTabButton(btnUserPhoto, white, 0);
+        setTabButton(btnPuppetPhoto, orange, InputType.TYPE_CLASS_TEXT);
+        setTabButton(btnUserPhoto, white, InputType.TYPE_NULL);
 
         selectedFilters = filtersPuppet;
 
@@ -245,8 +246,8 @@ public class Adjust extends MainSelfieUs {
     }
 
     public void onClickMyPhoto(View v) {
-        setTabButton(btnPuppetPhoto, white, 0);
-        setTabButton(btnUserPhoto, orange, 1);
+        setTabButton(btnPuppetPhoto, white, InputType.TYPE_NULL);
+        setTabButton(btnUserPhoto, orange, InputType.TYPE_CLASS_TEXT);
 
         selectedFilters = filtersUser;
 

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 
@@ -70,8 +71,8 @@ public class Match extends MainManipulate {
      * @param view
      */
     public void onClickPuppetPhoto(View view) {
-        setTabButton(btnPuppetPhoto, orange, 1, new int[]{R.drawable.ic_action_skew, 0, 0, 0});
-        setTabButton(btnUserPhoto, white, 0, new int[]{0, 0, R.drawable.ic_action_skew_white, 0});
+        setTabButton(btnPuppetPhoto, orange, InputType.TYPE_CLASS_TEXT, new int[]{R.drawable.ic_action_skew, 0, 0, 0});
+        setTabButton(btnUserPhoto, white, InputType.TYPE_NULL, new int[]{0, 0, R.drawable.ic_action_skew_white, 0});
         selected = puppet;
     }
 
@@ -80,8 +81,8 @@ public class Match extends MainManipulate {
      * @param view
      */
     public void onClickMyPhoto(View view) {
-        setTabButton(btnPuppetPhoto, white, 0, new int[]{R.drawable.ic_action_skew_white, 0, 0, 0});
-        setTabButton(btnUserPhoto, orange, 1, new int[]{0, 0, R.drawable.ic_action_skew, 0});
+        setTabButton(btnPuppetPhoto, white, InputType.TYPE_NULL, new int[]{R.drawable.ic_action_skew_white, 0, 0, 0});
+        setTabButton(btnUserPhoto, orange, InputType.TYPE_CLASS_TEXT, new int[]{0, 0, R.drawable.ic_action_skew, 0});
         selected = user;
     }
 

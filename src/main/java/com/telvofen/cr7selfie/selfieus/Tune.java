@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -325,16 +326,16 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
      * @param view
      */
     public void onClickFrames(View view) {
-        setTabButton(btnFrames, orange, 1);
-        setTabButton(btnTextures, white, 0);
-        setTabButton(btnColours, white, 0);
+        setTabButton(btnFrames, orange, InputType.TYPE_CLASS_TEXT);
+        setTabButton(btnTextures, white, InputType.TYPE_NULL);
+        setTabButton(btnColours, white, InputType.TYPE_NULL);
         updateRecyclerView(frames);
     }
 
     public void onClickTextures(View view) {
-        setTabButton(btnFrames, white, 0);
-        setTabButton(btnTextures, orange, 1);
-        setTabButton(btnColours, white, 0);
+        setTabButton(btnFrames, white, InputType.TYPE_NULL);
+        setTabButton(btnTextures, orange, InputType.TYPE_CLASS_TEXT);
+        setTabButton(btnColours, white, InputType.TYPE_NULL);
         updateRecyclerView(textures);
     }
 
@@ -346,9 +347,9 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
     }
 
     public void onClickColours(View view) {
-        setTabButton(btnFrames, white, 0);
-        setTabButton(btnTextures, white, 0);
-        setTabButton(btnColours, orange, 1);
+        setTabButton(btnFrames, white, InputType.TYPE_NULL);
+        setTabButton(btnTextures, white, InputType.TYPE_NULL);
+        setTabButton(btnColours, orange, InputType.TYPE_CLASS_TEXT);
         updateRecyclerView(colours);
     }
 

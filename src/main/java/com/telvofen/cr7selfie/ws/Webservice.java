@@ -419,7 +419,7 @@ public class Webservice {
                         File fileWithinMyDir = new File(directory, fileName + "_lang" + context.getString(R.string.lang) + ".json");
                         fOut = new FileOutputStream(fileWithinMyDir);
                     } else {
-                        fOut = context.openFileOutput(fileName + "_lang" + context.getString(R.string.lang) + ".json", 0);
+                        fOut = context.openFileOutput(fileName + "_lang" + context.getString(R.string.lang) + ".json", Context.MODE_PRIVATE);
                     }
 
                     OutputStreamWriter osw = new OutputStreamWriter(fOut);
