@@ -60,7 +60,7 @@ public class GalleryDetails extends MainShare {
             }
         }
 
-        pager = ((ViewPager) findViewById(R.id.pager));
+        pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new MyPagerAdapter(this));
         pager.setCurrentItem(position);
 

@@ -141,7 +141,7 @@ public abstract class AdapterTune extends RecyclerView.Adapter<AdapterTune.ViewH
                             .resize(size, size)
                             .transform(newTransformation(
                                     effects.get(position).getFilter(),
-                                    Integer.valueOf(effects.get(position).getThumb())
+                                    effects.get(position).getThumb()
                             ))
                             .centerCrop()
                             .into(holder.pic);

@@ -69,18 +69,18 @@ public class Adjust extends MainSelfieUs {
         imageAuxUser = (ImageView) findViewById(R.id.image_user);
         imageAuxPuppet = (ImageView) findViewById(R.id.image_puppet);
 
-        layoutGuImages = ((FrameLayout) findViewById(R.id.layout_gpuimages));
-        centerSeekBar = ((MySeekBar) findViewById(R.id.center_seek_bar));
-        seekBar = ((SeekBar) findViewById(R.id.seek_bar));
-        btnPuppetPhoto = ((Button) findViewById(R.id.btn_puppet_photo));
-        btnUserPhoto = ((Button) findViewById(R.id.btn_user_photo));
-        btnExposure = ((ImageButton) findViewById(R.id.btn_exposure));
-        btnContrast = ((ImageButton) findViewById(R.id.btn_contrast));
-        btnTemperature = ((ImageButton) findViewById(R.id.btn_temperature));
-        btnSaturation = ((ImageButton) findViewById(R.id.btn_saturation));
+        layoutGuImages = (FrameLayout) findViewById(R.id.layout_gpuimages);
+        centerSeekBar = (MySeekBar) findViewById(R.id.center_seek_bar);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        btnPuppetPhoto = (Button) findViewById(R.id.btn_puppet_photo);
+        btnUserPhoto = (Button) findViewById(R.id.btn_user_photo);
+        btnExposure = (ImageButton) findViewById(R.id.btn_exposure);
+        btnContrast = (ImageButton) findViewById(R.id.btn_contrast);
+        btnTemperature = (ImageButton) findViewById(R.id.btn_temperature);
+        btnSaturation = (ImageButton) findViewById(R.id.btn_saturation);
 
-        filtersUser = new Filters(((GPUImageView) findViewById(R.id.gpuimage_user)), pathUser);
-        filtersPuppet = new Filters(((GPUImageView) findViewById(R.id.gpuimage_puppet)), pathPuppet);
+        filtersUser = new Filters((GPUImageView) findViewById(R.id.gpuimage_user), pathUser);
+        filtersPuppet = new Filters((GPUImageView) findViewById(R.id.gpuimage_puppet), pathPuppet);
         selectedFilters = filtersPuppet;
 
         // Both seek bars share this handler, and only one is visible at a time. Every change needs

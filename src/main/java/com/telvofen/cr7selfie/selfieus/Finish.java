@@ -1,10 +1,8 @@
 package com.telvofen.cr7selfie.selfieus;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -68,10 +66,8 @@ public class Finish extends MainShare {
 
     @Override
     protected void onClickConfirmShare() {
-        Drawable mDrawable = imagePhoto.getDrawable();
         // The cast holds because onCreate set the drawable from a bitmap.
-        Bitmap bitmap = ((BitmapDrawable) mDrawable).getBitmap();
-        sharePic(bitmap);
+        sharePic(((BitmapDrawable) imagePhoto.getDrawable()).getBitmap());
         super.onClickConfirmShare();
     }
 

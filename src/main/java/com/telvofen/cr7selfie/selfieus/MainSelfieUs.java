@@ -72,10 +72,9 @@ public class MainSelfieUs extends MainActivity {
     protected void recycleBitmap(ImageView imageView) {
         if(imageView != null) {
             Drawable d = imageView.getDrawable();
-            if ((d instanceof BitmapDrawable)) {
+            if (d instanceof BitmapDrawable) {
                 try {
-                    BitmapDrawable bitmapDrawable = ((BitmapDrawable) imageView.getDrawable());
-                    Bitmap bitmap = bitmapDrawable.getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
                     if (bitmap != null && !bitmap.isRecycled())
                         bitmap.recycle();
                 } catch (Exception e) {
