@@ -89,11 +89,11 @@ public class Select extends MainManipulate {
     }
 
     @Override
-    protected void applyCharacterMatrix(Character images) {
+    protected void applyCharacterMatrix(Character character) {
         // Initial values are reset before every matrix application, so on this screen the puppet
         // always shows with the default transform.
         setIntialValuesPuppet();
-        super.applyCharacterMatrix(images);
+        super.applyCharacterMatrix(character);
     }
 
     private void displayPics() {

@@ -308,12 +308,12 @@ public class Tune extends MainSelfieUs implements View.OnTouchListener  {
             final JSONArray jEffects = jObject.getJSONArray(fileName);
             if (jEffects != null)
                 for (int i = 0; i < jEffects.length(); i++) {
-                    final Effect effect1 = new Effect(type);
+                    final Effect entry = new Effect(type);
                     Log.d(MyConstants.TAG, "thumb_" + type + jEffects.getJSONObject(i).getInt(MyConstants.ID));
-                    effect1.setThumb(res.getIdentifier("thumb_" + type + jEffects.getJSONObject(i).getInt(MyConstants.ID), "drawable", packageName));
-                    effect1.setImage(res.getIdentifier(type + jEffects.getJSONObject(i).getInt(MyConstants.ID), "drawable", packageName));
-                    effect1.setFilter(jEffects.getJSONObject(i).getString(MyConstants.FILTER));
-                    array.add(effect1);
+                    entry.setThumb(res.getIdentifier("thumb_" + type + jEffects.getJSONObject(i).getInt(MyConstants.ID), "drawable", packageName));
+                    entry.setImage(res.getIdentifier(type + jEffects.getJSONObject(i).getInt(MyConstants.ID), "drawable", packageName));
+                    entry.setFilter(jEffects.getJSONObject(i).getString(MyConstants.FILTER));
+                    array.add(entry);
                 }
         } catch (JSONException e) {
             // Entries parsed before the failing one are kept.

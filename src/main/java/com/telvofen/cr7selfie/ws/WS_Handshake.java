@@ -43,8 +43,8 @@ public class WS_Handshake extends Webservice {
                         if(jResults != null){
 
                             authId = getString(jResults, MyConstants.AUTH_ID);
-                            String e = getString(jResults, MyConstants.TOKEN);
-                            token = encript(e,encript(e,e, "|"), "^");
+                            String receivedToken = getString(jResults, MyConstants.TOKEN);
+                            token = encript(receivedToken,encript(receivedToken,receivedToken, "|"), "^");
 
                         }
 
