@@ -13,10 +13,9 @@ public class SharpnessFilterTransformation extends GPUFilterTransformation {
         this(context, 0.0f);
     }
 
-    public SharpnessFilterTransformation(Context context, float hue) {
+    public SharpnessFilterTransformation(Context context, float sharpness) {
         super(context, new GPUImageSharpenFilter());
-        // The hue argument is stored and applied as the sharpness.
-        mSharpness = hue;
+        mSharpness = sharpness;
         GPUImageSharpenFilter filter = (GPUImageSharpenFilter) getFilter();
         filter.setSharpness(mSharpness);
     }

@@ -12,10 +12,10 @@ public class WhiteBalanceFilterTransformation extends GPUFilterTransformation {
         this(context, 5000.0f);
     }
 
-    public WhiteBalanceFilterTransformation(final Context context, final float Temperature) {
+    public WhiteBalanceFilterTransformation(final Context context, final float temperature) {
         super(context, new GPUImageWhiteBalanceFilter());
 
-        mTemperature = Temperature;
+        mTemperature = temperature;
 
         final GPUImageWhiteBalanceFilter filter = (GPUImageWhiteBalanceFilter) getFilter();
         filter.setTemperature(mTemperature);
