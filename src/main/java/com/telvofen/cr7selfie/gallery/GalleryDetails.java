@@ -117,7 +117,7 @@ public class GalleryDetails extends MainShare {
         Bitmap bitmap = pager.getDrawingCache();
 
         MainSelfieUs.SaveTask saveTask = new MainSelfieUs.SaveTask(
-                bitmap, fileName, MainSelfieUs.SaveTask.EXTERNAL,
+                bitmap, fileName, SaveTask.EXTERNAL,
                 new MainSelfieUs.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(String path) {
